@@ -103,7 +103,7 @@ class CourseFragment: Fragment() {
         val asyncCustomEndpoints = AsyncCustomEndpoints()
         val jsonObject  = JSONObject()
         jsonObject.put("tag_id", tagId)
-        asyncCustomEndpoints.callEndpoint("getCourseByTag", jsonObject, object : CloudCodeListener {
+        asyncCustomEndpoints.callEndpoint("getCourseByTag", jsonObject, object : CloudCodeListener() {
             override fun done(obj: Any?, e: BmobException?) {
                 if (e == null) {
                     val gson = Gson()

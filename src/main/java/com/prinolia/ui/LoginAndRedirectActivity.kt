@@ -98,8 +98,8 @@ class LoginAndRedirectActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getPhoneNumber(phone: String) {
-            SPUtils.getInstance().put("phoneNumber", WebviewActivity.phoneNumber)
-            Log.d("getPhoneNumber", WebviewActivity.phoneNumber)
+            SPUtils.getInstance().put("phoneNumber", phone)
+            Log.d("getPhoneNumber", phone)
         }
     }
 }

@@ -13,6 +13,11 @@ import com.prinolia.base.Constants
 class TermsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (SPUtils.getInstance().getBoolean("IS_TERMS_ACCEPTED")) {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.activity_terms)
         val privacyView = findViewById<LinearLayout>(R.id.privacy_view)
         var acceptBtn = findViewById<Button>(R.id.acceptBtn)

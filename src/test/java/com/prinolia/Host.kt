@@ -1,0 +1,32 @@
+package com.prinolia
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.UtilsFileProvider
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// Does the host's part that Robolectric leaves out: it creates the manifest's providers, as a
+// device does at start, and empties the store that SPUtils keeps across tests.
+fun startHost() {
+    Robolectric.setupContentProvider(UtilsFileProvider::class.java)
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
+    SPUtils.getInstance().clear(true)
+}
+
+// The activity that the manifest's MAIN/LAUNCHER entry names, as a launcher starts it.
+fun launcherIntent(): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> start(intent: Intent): T =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+// Lets the main looper run what was posted to it, such as the cloud's answers.
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
