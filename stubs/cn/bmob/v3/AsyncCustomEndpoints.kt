@@ -4,6 +4,7 @@ package cn.bmob.v3
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import cloud.Cloud
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.CloudCodeListener
@@ -11,6 +12,7 @@ import org.json.JSONObject
 
 class AsyncCustomEndpoints {
     fun callEndpoint(name: String, params: JSONObject, listener: CloudCodeListener) {
+        Log.d("Bmob", "$name $params")
         Handler(Looper.getMainLooper()).post {
             val result = try {
                 Cloud.call(name, params)

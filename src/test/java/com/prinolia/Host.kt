@@ -9,6 +9,9 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.json.JSONObject
+import java.io.File
 
 // Does the host's part that Robolectric leaves out: it creates the manifest's providers, as a
 // device does at start, and empties the store that SPUtils keeps across tests.
@@ -16,7 +19,18 @@ fun startHost() {
     Robolectric.setupContentProvider(UtilsFileProvider::class.java)
     Robolectric.setupContentProvider(PicassoProvider::class.java)
     SPUtils.getInstance().clear(true)
+    System.clearProperty("cloud.data")
 }
+
+// Points the stand-in cloud at a copy of its data file that edit has changed.
+fun cloudData(edit: (JSONObject) -> Unit) {
+    val data = JSONObject(File("stubs/cloud.json").readText()).also(edit)
+    val file = File.createTempFile("cloud", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+    System.setProperty("cloud.data", file.path)
+}
+
+// What the app asked the cloud for: "name params" for each call.
+fun cloudCalls() = ShadowLog.getLogsForTag("Bmob").map { it.msg }
 
 // The activity that the manifest's MAIN/LAUNCHER entry names, as a launcher starts it.
 fun launcherIntent(): Intent {
