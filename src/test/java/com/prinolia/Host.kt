@@ -5,13 +5,15 @@ import android.content.Intent
 import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.UtilsFileProvider
+import com.prinolia.ui.MainActivity
 import com.squareup.picasso.PicassoProvider
+import java.io.File
+import java.time.Duration
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.json.JSONObject
-import java.io.File
 
 // Does the host's part that Robolectric leaves out: it creates the manifest's providers, as a
 // device does at start, and empties the store that SPUtils keeps across tests.
@@ -42,5 +44,15 @@ fun launcherIntent(): Intent {
 fun <T : Activity> start(intent: Intent): T =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
+// Starts the main screen and lets the cloud's first answers arrive.
+fun startMain(): MainActivity =
+    start<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).also { idle() }
+
 // Lets the main looper run what was posted to it, such as the cloud's answers.
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+// Lets real time and the looper's time pass, for the app's timers and Picasso's threads, until
+// done holds or two seconds have passed.
+fun waitFor(done: () -> Boolean) {
+    for (i in 1..100) if (!done()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+}

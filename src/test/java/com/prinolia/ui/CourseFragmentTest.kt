@@ -1,7 +1,5 @@
 package com.prinolia.ui
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,9 +8,9 @@ import com.prinolia.R
 import com.prinolia.base.Constants
 import com.prinolia.cloudCalls
 import com.prinolia.cloudData
-import com.prinolia.idle
-import com.prinolia.start
+import com.prinolia.startMain
 import com.prinolia.startHost
+import com.prinolia.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,24 +18,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class CourseFragmentTest {
     @Before
     fun setUp() = startHost()
-
-    private fun startMain(): MainActivity {
-        val main = start<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        idle()
-        return main
-    }
 
     // The rows that the course list of the tab at position shows.
     private fun rows(main: MainActivity, position: Int): List<View> {
@@ -63,7 +53,7 @@ class CourseFragmentTest {
         assertEquals(listOf("中医养生基础"), rows(main, 1).map { text(it, R.id.course_title) })
 
         val image = rows[0].findViewById<ImageView>(R.id.course_cover)
-        for (i in 1..100) if (image.drawable == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        waitFor { image.drawable != null }
         assertNotNull(image.drawable)
 
         rows[1].performClick()

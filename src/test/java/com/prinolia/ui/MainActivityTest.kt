@@ -1,6 +1,5 @@
 package com.prinolia.ui
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
@@ -9,8 +8,7 @@ import com.prinolia.R
 import com.prinolia.base.Constants
 import com.prinolia.cloudCalls
 import com.prinolia.cloudData
-import com.prinolia.idle
-import com.prinolia.start
+import com.prinolia.startMain
 import com.prinolia.startHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -28,12 +25,6 @@ import org.robolectric.shadows.ShadowToast
 class MainActivityTest {
     @Before
     fun setUp() = startHost()
-
-    private fun startMain(): MainActivity {
-        val main = start<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        idle()
-        return main
-    }
 
     @Test
     fun fiveTabsAndTheMeButtonOpensSignIn() {
