@@ -1,5 +1,6 @@
 package com.prinolia.ui
 
+import android.view.View
 import android.webkit.WebView
 import com.blankj.utilcode.util.SPUtils
 import com.prinolia.R
@@ -23,7 +24,7 @@ class TermsActivityTest {
     @Test
     fun acceptStoresTheFlagAndLaterStartsSkipTheTerms() {
         val terms = start<TermsActivity>(launcherIntent())
-        terms.findViewById<android.view.View>(R.id.acceptBtn).performClick()
+        terms.findViewById<View>(R.id.acceptBtn).performClick()
         assertTrue(SPUtils.getInstance().getBoolean("IS_TERMS_ACCEPTED"))
         assertEquals(MainActivity::class.java.name, shadowOf(terms).nextStartedActivity.component!!.className)
         assertTrue(terms.isFinishing)
@@ -36,14 +37,14 @@ class TermsActivityTest {
     @Test
     fun refuseCloses() {
         val terms = start<TermsActivity>(launcherIntent())
-        terms.findViewById<android.view.View>(R.id.refuseBtn).performClick()
+        terms.findViewById<View>(R.id.refuseBtn).performClick()
         assertTrue(terms.isFinishing)
     }
 
     @Test
     fun privacyLinkOpensThePrivacyPage() {
         val terms = start<TermsActivity>(launcherIntent())
-        terms.findViewById<android.view.View>(R.id.privacy_view).performClick()
+        terms.findViewById<View>(R.id.privacy_view).performClick()
         val page = start<WebviewActivity>(shadowOf(terms).nextStartedActivity)
         assertEquals(Constants.redirectUrl, shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
         assertTrue(Constants.redirectUrl.startsWith("http://files.example/"))
