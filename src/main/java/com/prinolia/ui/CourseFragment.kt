@@ -79,12 +79,15 @@ class CourseFragment: Fragment() {
         courseListView.adapter = object: CommonAdapter<Data>(activity, R.layout.item_course, courseFilteredList) {
             override fun convert(holder: ViewHolder?, course: Data?, position: Int) {
                 holder?.setText(R.id.course_title,course?.title)
-                // If the course or its price is null, the concatenation shows "￥null".
-                holder?.setText(R.id.course_price,"￥"+course?.price?.div(100))
+                // The price is in cents; if the course or its price is null, the concatenation shows "￥null".
+                holder?.setText(R.id.course_price,"￥"+course?.price?.toBigDecimal()?.movePointLeft(2))
                 val courseCover = holder?.itemView?.findViewById<ImageView>(R.id.course_cover)
                 // Picasso rejects an empty path, so a cover is loaded only when a URL is present.
                 if (course?.img_url_compressed_larger?.isNotEmpty() == true) {
                     Picasso.get().load(course.img_url_compressed_larger).into(courseCover)
+                } else {
+                    // A null path cancels a recycled row's pending load and clears its old cover.
+                    Picasso.get().load(null as String?).into(courseCover)
                 }
                 holder?.itemView?.setOnClickListener {
                     // The URL goes into a shared field rather than the Intent, so it must be set

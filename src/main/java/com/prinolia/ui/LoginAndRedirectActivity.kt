@@ -15,8 +15,6 @@ import android.widget.Toast
 import com.blankj.utilcode.util.SPUtils
 import com.prinolia.R
 import com.prinolia.base.BaseActivity
-import java.util.Timer
-import java.util.TimerTask
 
 class LoginAndRedirectActivity : BaseActivity() {
     private var loginUrl = "https://shop.example/p/t/free/v1/basic-platform/h5_basic/login/auth?redirect_url=https://shop.example/"
@@ -59,16 +57,12 @@ class LoginAndRedirectActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Close login-others item
-                Timer().schedule(object : TimerTask() {
-                    override fun run() {
-                        runOnUiThread{
-                            webView.loadUrl("javascript:(function() { document.getElementsByClassName('login-others')[0].remove() })()")
-                            // Add a click listener to the login button
-                            webView.loadUrl("javascript:(function(){var phoneText = document.getElementsByClassName('input__inner')[0]; $('.login-button').click(function (e) {" +
-                                    "    window.ssktInterface.getPhoneNumber(phoneText.value)" +
-                                    "})})()")
-                        }
-                    }
+                webView.postDelayed({
+                    webView.loadUrl("javascript:(function() { document.getElementsByClassName('login-others')[0].remove() })()")
+                    // Add a click listener to the login button
+                    webView.loadUrl("javascript:(function(){var phoneText = document.getElementsByClassName('input__inner')[0]; $('.login-button').click(function (e) {" +
+                            "    window.ssktInterface.getPhoneNumber(phoneText.value)" +
+                            "})})()")
                 }, 100)
 
 

@@ -18,8 +18,6 @@ import android.widget.TextView
 import com.prinolia.R
 import com.prinolia.base.BaseActivity
 import com.prinolia.base.Constants
-import java.util.Timer
-import kotlin.concurrent.schedule
 
 class WebviewActivity : BaseActivity() {
     private lateinit var progressBar: RelativeLayout
@@ -95,23 +93,17 @@ class WebviewActivity : BaseActivity() {
                 if (newProgress == 100) {
                     // Page-removal scripts run at 100 ms and again at 300 ms after loading
                     // finishes, so elements added late still get removed. The spinner is hidden
-                    // only at 800 ms, after both passes. Each Timer runs on its own thread, so
-                    // every step goes back through runOnUiThread.
-                    Timer().schedule(100) {
-                        runOnUiThread {
-                            hideElements()
-                        }
-                    }
-                    Timer().schedule(300) {
-                        runOnUiThread {
-                            hideElements()
-                        }
-                    }
-                    Timer().schedule(800) {
-                        runOnUiThread {
-                            progressBar.visibility = View.GONE
-                        }
-                    }
+                    // only at 800 ms, after both passes. Each step is posted to the WebView on the
+                    // UI thread, so no thread is left behind.
+                    webView.postDelayed({
+                        hideElements()
+                    }, 100)
+                    webView.postDelayed({
+                        hideElements()
+                    }, 300)
+                    webView.postDelayed({
+                        progressBar.visibility = View.GONE
+                    }, 800)
                 } else {
                     // Any progress below 100 shows the spinner again, including on later page
                     // navigations.

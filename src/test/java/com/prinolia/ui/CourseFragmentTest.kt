@@ -49,7 +49,7 @@ class CourseFragmentTest {
 
         val rows = rows(main, 0)
         assertEquals(listOf("七天学会理财入门", "时间管理十二讲"), rows.map { text(it, R.id.course_title) })
-        assertEquals(listOf("￥9", "￥19"), rows.map { text(it, R.id.course_price) })
+        assertEquals(listOf("￥9.90", "￥19.90"), rows.map { text(it, R.id.course_price) })
         assertEquals(listOf("中医养生基础"), rows(main, 1).map { text(it, R.id.course_title) })
 
         val image = rows[0].findViewById<ImageView>(R.id.course_cover)
