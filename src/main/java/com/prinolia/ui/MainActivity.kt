@@ -44,7 +44,7 @@ class MainActivity : BaseActivity() {
 
         tabLayout.setupWithViewPager(viewPager);
         // Get User Info And Purchase info based on phone number
-        getUserId_2()
+        getUserIdByPhone()
 
         var asyncCustomEndpoints = AsyncCustomEndpoints()
         asyncCustomEndpoints.callEndpoint("isShowMe", JSONObject(), object : CloudCodeListener() {
@@ -65,7 +65,7 @@ class MainActivity : BaseActivity() {
 
     }
 
-    fun getUserId_2() {
+    fun getUserIdByPhone() {
         val phone = SPUtils.getInstance().getString("phoneNumber")
         if (phone.length > 10) {
             val asyncCustomEndpoints = AsyncCustomEndpoints()
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity() {
                         userModel = gson.fromJson(result.toString(), UserModel::class.java)
                         if (userModel.user_exists == 1) {
                             ToastUtils.showLong(userModel.user_id);
-                            getPurchace(userModel.user_id)
+                            getPurchase(userModel.user_id)
                         }
                     } else {
                         Log.e("MainActivity", " " + e.message)
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
     /**
      * Also get the purchase info based on userId
      */
-    fun getPurchace(user_id: String) {
+    fun getPurchase(user_id: String) {
         val asyncCustomEndpoints = AsyncCustomEndpoints()
         val params = JSONObject()
         params.put("user_id", user_id)
