@@ -50,8 +50,7 @@ class MainActivity : BaseActivity() {
         asyncCustomEndpoints.callEndpoint("isShowMe", JSONObject(), object : CloudCodeListener() {
             override fun done(result: Any?, e: BmobException?) {
                 if (e == null) {
-                    val res = result as String
-                    if (JSONObject(res).getBoolean("isShowMe")) {
+                    if (JSONObject(result as String).getBoolean("isShowMe")) {
                         findViewById<RelativeLayout>(R.id.header_me).visibility = View.VISIBLE
                     } else {
                         findViewById<RelativeLayout>(R.id.header_me).visibility = View.GONE

@@ -71,10 +71,10 @@ class WebviewActivity : BaseActivity() {
                         throw NullPointerException()
                     }
                     // Hand WeChat payment links over to the WeChat app
-                    if (url!!.startsWith("weixin://wap/pay?")) {
+                    if (url.startsWith("weixin://wap/pay?")) {
                         val intent = Intent()
-                        intent!!.action = Intent.ACTION_VIEW
-                        intent!!.data = Uri.parse(url)
+                        intent.action = Intent.ACTION_VIEW
+                        intent.data = Uri.parse(url)
                         startActivity(intent)
                         isOverride = true
                     }
