@@ -1,4 +1,4 @@
-// Stand-in for Bmob's SDK (not served): runs a function of the stand-in cloud (cloud.Cloud) and
+// Stand-in for Bmob's SDK (see README): runs a function of the stand-in cloud (cloud.Cloud) and
 // hands its answer, a JSON String, or its error to the listener later on the main thread.
 package cn.bmob.v3
 

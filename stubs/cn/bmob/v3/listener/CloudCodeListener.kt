@@ -1,4 +1,4 @@
-// Stand-in for Bmob's SDK (not served): receives a cloud function's answer or its error.
+// Stand-in for Bmob's SDK (see README): receives a cloud function's answer or its error.
 package cn.bmob.v3.listener
 
 import cn.bmob.v3.exception.BmobException
